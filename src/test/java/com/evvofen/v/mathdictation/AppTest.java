@@ -187,16 +187,16 @@ public class AppTest {
 
     /** Answers every example right and checks its operands and rule, then the score. */
     private void solveAll(Class<? extends ExampleActivity> type, String operator) {
-        open(type, "3", false);
+        open(type, "8", false);
         startRun();
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 8; i++) {
             if (i > 0) {
                 next();
             }
             type(answer(example(), operator));
         }
         click(R.id.button_next);
-        assertEquals("Right answers: 3 of 3", text(resultDialog().findViewById(R.id.result_textview)));
+        assertEquals("Right answers: 8 of 8", text(resultDialog().findViewById(R.id.result_textview)));
     }
 
     /** Parses "a op b = ", checks the operation's rules with max_number 4, and returns the result. */
