@@ -105,7 +105,7 @@ public class AppTest {
     }
 
     @Test
-    public void keypadAppendsAtMostThreeAndNeverDeletesTheExample() {
+    public void keypadAppendsAtMostThreeAndNeverDeletesTheExample() throws InterruptedException {
         open(AdditionActivity.class, "2", false);
         assertFalse(view(R.id.button_next).isEnabled());
         startRun();
@@ -126,6 +126,17 @@ public class AppTest {
         Dialog dialog = resultDialog();
         assertEquals("Right answers: 0 of 2", text(dialog.findViewById(R.id.result_textview)));
         assertEquals(example + "0", text(row(dialog, 0).findViewById(R.id.textView_example)));
+
+        // Next twice before the second example shows: the first answer is not scored for it.
+        open(AdditionActivity.class, "2", false);
+        startRun();
+        type(answer(example(), "+"));
+        click(R.id.button_next);
+        Thread.sleep(200);
+        click(R.id.button_next);
+        dialog = resultDialog();
+        assertEquals("Right answers: 1 of 2", text(dialog.findViewById(R.id.result_textview)));
+        assertTrue(text(row(dialog, 1).findViewById(R.id.textView_example)).endsWith(" = 0"));
     }
 
     @Test

@@ -13,6 +13,9 @@ import com.evvofen.v.mathdictation.dialogs.ResultDialogFragment;
 import com.evvofen.v.mathdictation.domain.ItemExample;
 
 import java.util.ArrayList;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 /**
  * Runs one dictation. Subclasses supply buildExample, and this class shows examples one by one
@@ -189,7 +192,31 @@ public abstract class ExampleActivity extends ActionBarActivity {
                                 }
                             }
 
-                            String strResult = example.getText().toString();
+                            // The answer is read on the main thread, after this example's posted
+                            // text, so a quick second Next cannot score the previous answer here.
+                            FutureTask<String> answer = new FutureTask<String>(new Callable<String>() {
+                                @Override
+                                public String call() {
+                                    return example.getText().toString();
+                                }
+                            });
+                            handler.post(answer);
+
+                            // A Next press during the read is kept for the next example.
+                            boolean interrupted = false;
+                            String strResult = null;
+                            while (strResult == null) {
+                                try {
+                                    strResult = answer.get();
+                                } catch (InterruptedException e) {
+                                    interrupted = true;
+                                } catch (ExecutionException e) {
+                                    throw new RuntimeException(e);
+                                }
+                            }
+                            if (interrupted) {
+                                Thread.currentThread().interrupt();
+                            }
                             //Ответ идёт после знака "= "
                             strResult = strResult.substring(strResult.indexOf("=") + 2);
 
