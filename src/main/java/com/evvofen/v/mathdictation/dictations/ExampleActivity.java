@@ -42,7 +42,7 @@ public abstract class ExampleActivity extends ActionBarActivity {
     /**
      * проверка активности(свернут или развернут)
      */
-    private boolean isCheck;
+    private boolean isStopped;
 
     private Thread thread;
     private boolean timeCheck;
@@ -187,7 +187,7 @@ public abstract class ExampleActivity extends ActionBarActivity {
 
                                 // After onStop the worker ends without scoring or showing the
                                 // dialog.
-                                if (isCheck) {
+                                if (isStopped) {
                                     return;
                                 }
                             }
@@ -300,7 +300,7 @@ public abstract class ExampleActivity extends ActionBarActivity {
     protected void onStop() {
         // Raises the flag the worker checks every half second and closes the activity, so a
         // dictation never continues after the screen is left.
-        isCheck = true;
+        isStopped = true;
         finish();
 
         super.onStop();
