@@ -28,13 +28,11 @@ public class MainActivity extends ActionBarActivity {
     }
 
     private View.OnClickListener clickOpen(final Class<?> activity) {
-        View.OnClickListener onClickListener = new View.OnClickListener() {
+        return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(MainActivity.this, activity));
             }
         };
-
-        return onClickListener;
     }
 }

@@ -95,7 +95,7 @@ public abstract class ExampleActivity extends ActionBarActivity {
     }
 
     private View.OnClickListener clickNumber() {
-        View.OnClickListener onClickListener = new View.OnClickListener() {
+        return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //с целью ограничения ввода до трех цифр в ответе
@@ -104,12 +104,10 @@ public abstract class ExampleActivity extends ActionBarActivity {
                 }
             }
         };
-
-        return onClickListener;
     }
 
     private View.OnClickListener clickDelete() {
-        View.OnClickListener onClickListener = new View.OnClickListener() {
+        return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Stops at exampleLength so the example itself cannot be erased.
@@ -118,12 +116,10 @@ public abstract class ExampleActivity extends ActionBarActivity {
                 }
             }
         };
-
-        return onClickListener;
     }
 
     private View.OnClickListener clickStart() {
-        View.OnClickListener onClickListener = new View.OnClickListener() {
+        return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -279,12 +275,10 @@ public abstract class ExampleActivity extends ActionBarActivity {
                 thread.start();
             }
         };
-
-        return onClickListener;
     }
 
     private View.OnClickListener clickNext() {
-        View.OnClickListener onClickListener = new View.OnClickListener() {
+        return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Ends the wait for the current example, and the worker then scores whatever has
@@ -292,8 +286,6 @@ public abstract class ExampleActivity extends ActionBarActivity {
                 thread.interrupt();
             }
         };
-
-        return onClickListener;
     }
 
     @Override
