@@ -43,8 +43,8 @@ public class ResultDialogFragment extends DialogFragment {
 
         List<ItemExample> itemExampleList = bundle.getParcelableArrayList("examples");
 
-        ExampleAdapter arrayAdapter = new ExampleAdapter(view.getContext(), itemExampleList);
-        listView.setAdapter(arrayAdapter);
+        ExampleAdapter exampleAdapter = new ExampleAdapter(view.getContext(), itemExampleList);
+        listView.setAdapter(exampleAdapter);
 
         return view;
     }
